@@ -6,8 +6,8 @@ import java.io.File
 object Constants {
 
     val BASE_API = "http://v2.api.haodanku.com"
-    val MALL_API = "http://203.0.113.10:8080/rest/"
-    val TAOBAO_API = "http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/"
+    val MALL_API = System.getProperty("mall.api", "http://203.0.113.10:8080/rest/")
+    val TAOBAO_API = System.getProperty("taobao.api", "http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/")
     val API_KEY = "YOUR_API_KEY"
     val token = ""
     val IMG = "_310x310.jpg"

@@ -89,7 +89,7 @@ class HomeHeaderLayout(context: Context?, attrs: AttributeSet? = null) : LinearL
         // Four-column grid over the fixed list from Constants.getHomeList().
         val manager1 = GridLayoutManager(context, 4)
         recycleSrot!!.layoutManager =manager1
-        val homeList = Constants.getHomeList()
+        val homeList = Constants.homeList
         val adapter1 = SortAdapter(context, homeList)
         recycleSrot!!.adapter = adapter1
     }

@@ -8,6 +8,7 @@ import com.bellatra.xintao.R
 import com.bellatra.xintao.adapter.ViewPagerAdapter
 import com.bellatra.xintao.base.Base
 import com.bellatra.xintao.base.BaseActivity
+import com.bellatra.xintao.base.BaseFragment
 import com.bellatra.xintao.model.Update
 import com.bellatra.xintao.ui.fragment.MainFragment
 import com.bellatra.xintao.ui.fragment.MineFragment
@@ -36,7 +37,7 @@ class HomeActivity : BaseActivity() {
 
     private fun initView(){
 
-        val fragments = ArrayList<Fragment>()
+        val fragments = ArrayList<BaseFragment>()
         fragments.add(MainFragment())
         fragments.add(SortFragment())
         fragments.add(RankingFragment())
@@ -52,7 +53,7 @@ class HomeActivity : BaseActivity() {
                 // Tapping the tab that is already selected does nothing.
                 if(!isAgain){
                     viewPager.setCurrentItem(now, false)
-                    bottomView.setNowItem(now)
+                    bottomView.nowItem = now
                 }
             }
         })

@@ -51,7 +51,7 @@ class HotGoodActivity : BaseActivity() {
                     if(hotList.code ==1 && hotList.data != null){
                         // The server's min_id becomes the cursor for the next page request.
                         mid_id = hotList.min_id
-                        filterData(hotList.data!!)
+                        filterData(hotList.data!!.toMutableList())
                     }else if(hotList.code == 0){
                         // Code 0 means no more pages, so load-more stops.
                         adapter!!.loadMoreEnd()

@@ -54,7 +54,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_product_detail)
         setTitlebar("")
-        titleBar.setmTitleColor(R.color.bg_888888)
+        titleBar.setmTitleColor(resources.getColor(R.color.bg_888888))
         titleBar.setIcon(R.mipmap.ic_back_black)
         // Math.random() is in [0, 1), so mid_id starts between 30 and 99.
         mid_id = (Math.random() * (100 - 30) + 30).toInt()
@@ -144,7 +144,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
                 var scrollHeight = getScollYDistance()//滚动距离
                 // The title bar becomes fully opaque after scrolling one screen width. For
                 // example, with a width of 1080, scrolling 540 gives 540 * 255 / 1080 = 127.
-                var alpha = scrollHeight * 255 / Base.screenWidth
+                var alpha = scrollHeight * 255 / Base.getScreenWidth()
                 // Once the bar is opaque, further downward scrolling changes nothing, so the
                 // update is skipped.
                 if (mAlpha == 255 && alpha >= 255) {

@@ -26,6 +26,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.fragment_collect.*
 
 /**
  * 收藏界面
@@ -71,7 +72,7 @@ class CollectFragment : LazyFragment() {
         // The status bar padding applies only when not flagged by setImageBack and when running
         // above Lollipop.
         if (!isCollectionActivity&&Base.isOverLollipop() && rootView != null ) {
-            rootView!!.setPadding(0,Base.statusBarHeight, 0, 0 )
+            rootView!!.setPadding(0,Base.getStatusBarHeight(), 0, 0 )
         }
 
         adapter = CollectionListAdapter( context!!, products )
@@ -81,14 +82,14 @@ class CollectFragment : LazyFragment() {
             override fun onLoadMoreRequested() {
                 getData()
             }
-        }, requireView().findViewById(R.id.recycleView) )
+        }, view!!.findViewById(R.id.recycleView) )
 
         val layoutManager = LinearLayoutManager( context )
-        requireView().findViewById<RecyclerView>( R.id.recycleView ).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>( R.id.recycleView ).adapter = adapter
+        view!!.findViewById<RecyclerView>( R.id.recycleView ).layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>( R.id.recycleView ).adapter = adapter
 
 
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(object:SwipeRefreshLayout.OnRefreshListener{
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(object:SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 initCheck()
                 refreshData()
@@ -96,24 +97,24 @@ class CollectFragment : LazyFragment() {
         })
 
 
-        requireView().findViewById<TextView>(R.id.tvManage).setOnClickListener(object:View.OnClickListener{
+        view!!.findViewById<TextView>(R.id.tvManage).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View) {
                 if(!check){
                     check=true
-                    requireView().findViewById<TextView>(R.id.tvManage).text ="取消"
-                    requireView().findViewById<TextView>(R.id.tvDelete).visibility= View.VISIBLE
+                    view!!.findViewById<TextView>(R.id.tvManage).text ="取消"
+                    view!!.findViewById<TextView>(R.id.tvDelete).visibility= View.VISIBLE
 
                 }else{
                     check=false
-                    requireView().findViewById<TextView>(R.id.tvManage).text ="管理"
-                    requireView().findViewById<TextView>(R.id.tvDelete).visibility= View.GONE
+                    view!!.findViewById<TextView>(R.id.tvManage).text ="管理"
+                    view!!.findViewById<TextView>(R.id.tvDelete).visibility= View.GONE
                     // Leaving manage mode drops every selected row.
                     list.clear()
                 }
                 adapter!!.setCheck(check)
             }
         })
-        requireView().findViewById<TextView>(R.id.tvDelete).setOnClickListener(object:View.OnClickListener{
+        view!!.findViewById<TextView>(R.id.tvDelete).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View) {
                 Observable.create(ObservableOnSubscribe<Any>{ emitter ->
                     db.deleteCollections(list)
@@ -143,8 +144,8 @@ class CollectFragment : LazyFragment() {
         })
         // setImageBack must be called before onLazyLoad, or the back button stays hidden.
         if(isCollectionActivity){
-            requireView().findViewById<ImageView>(R.id.img_back).visibility= View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener(object:View.OnClickListener{
+            view!!.findViewById<ImageView>(R.id.img_back).visibility= View.VISIBLE
+            view!!.findViewById<ImageView>(R.id.img_back).setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View) {
                     activity!!.finish()
                 }
@@ -160,8 +161,8 @@ class CollectFragment : LazyFragment() {
     internal fun initCheck(){
         if(check){
             check=false
-            requireView().findViewById<TextView>(R.id.tvManage).text ="管理"
-            requireView().findViewById<TextView>(R.id.tvDelete).visibility= View.GONE
+            view!!.findViewById<TextView>(R.id.tvManage).text ="管理"
+            view!!.findViewById<TextView>(R.id.tvDelete).visibility= View.GONE
             list.clear()
             adapter!!.setCheck(check)
         }
@@ -183,8 +184,8 @@ class CollectFragment : LazyFragment() {
                 .subscribe( Consumer {
                     // This stops the pull-to-refresh spinner once a page arrives, whether the load
                     // came from a swipe or from paging.
-                    if(requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing){
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing=false
+                    if(view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing){
+                        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing=false
                     }
                     collections.addAll(it)
                     for (collection in it){

@@ -17,6 +17,7 @@ import com.bellatra.xintao.base.BaseActivity
 import com.bellatra.xintao.base.LazyFragment
 import com.bellatra.xintao.model.DbBean
 import com.bellatra.xintao.viewmodel.HomeViewModel
+import kotlinx.android.synthetic.main.fragment_fastbuy.*
 
 class  FastBuyFragment :LazyFragment(){
 
@@ -63,7 +64,7 @@ class  FastBuyFragment :LazyFragment(){
 
     private fun initView(){
         val layoutManager = GridLayoutManager( activity,2 )
-        requireView().findViewById<RecyclerView>( R.id.recycleView ).layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>( R.id.recycleView ).layoutManager = layoutManager
 
         adapter = ProductSelectAdapter( activity!!, products )
         adapter!!.isEnableLoadMore=true
@@ -72,9 +73,9 @@ class  FastBuyFragment :LazyFragment(){
                 getData()
             }
 
-        },requireView().findViewById(R.id.recycleView) )
+        },view!!.findViewById(R.id.recycleView) )
 
-        requireView().findViewById<RecyclerView>( R.id.recycleView ).adapter = adapter
+        view!!.findViewById<RecyclerView>( R.id.recycleView ).adapter = adapter
         showDialog()
        getData()
     }

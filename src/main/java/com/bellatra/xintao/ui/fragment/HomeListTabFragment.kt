@@ -20,6 +20,7 @@ import com.bellatra.xintao.base.LazyFragment
 import com.bellatra.xintao.model.DbBean
 import com.bellatra.xintao.model.HomeTabList
 import com.bellatra.xintao.viewmodel.HomeViewModel
+import kotlinx.android.synthetic.main.fragment_home_list.*
 
 class HomeListTabFragment : LazyFragment() {
 

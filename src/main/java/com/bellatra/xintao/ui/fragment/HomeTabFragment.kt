@@ -107,7 +107,7 @@ class HomeTabFragment : LazyFragment() {
             override fun onChanged(t: TodayBuy?) {
                 // t!!.data!! throws when the response or its data is null; the same holds for the
                 // banner below.
-                layout!!.setRecycleTodayData(t!!.data!!)
+                layout!!.setRecycleTodayData(t!!.data!!.toMutableList())
             }
         })
         viewModel!!.getBanner((activity as BaseActivity)).observe(this, object : Observer<Subject> {

@@ -53,7 +53,7 @@ class MineFragment : LazyFragment(), View.OnClickListener {
     override fun onUserVisiable() {
         // The token is reread on every visibility change, so a login or logout done in another
         // screen shows here on return; an empty string means not logged in.
-        token = CacheSp.getString(Constants.USER_TOKEN)
+        token = CacheSp.getString(Constants.USER_TOKEN)!!
         if (token != "") {
             initData()
             // The logo is hidden with INVISIBLE, keeping its layout space, while the login icon is

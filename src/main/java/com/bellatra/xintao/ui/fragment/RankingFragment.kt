@@ -58,7 +58,7 @@ class RankingFragment : LazyFragment(), View.OnClickListener,
             invites.clear()
             inviteAdapter!!.notifyDataSetChanged()
             // Remembering the token means the list is cleared only once per change.
-            token = CacheSp.getString(Constants.USER_TOKEN)
+            token = CacheSp.getString(Constants.USER_TOKEN)!!
         }
     }
 

@@ -78,7 +78,7 @@ class SortFragment : LazyFragment(), View.OnClickListener {
             return
         val mLayoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.recycleViewClassify).layoutManager = mLayoutManager
-        val adapter = ClassfiyAdapter(activity as Context, sortBean!!.general_classify)
+        val adapter = ClassfiyAdapter(activity as Context, sortBean!!.general_classify?.toMutableList())
         view!!.findViewById<RecyclerView>(R.id.recycleViewClassify).adapter = adapter
         adapter.setLisitener(object : ClassfiyAdapter.ClassfiyClickListener {
             override fun onClassfiyClick(pos: Int) {
@@ -113,7 +113,7 @@ class SortFragment : LazyFragment(), View.OnClickListener {
         val generalClassify = sortBean!!.general_classify!!
         val data = generalClassify[pos].data
 
-        val adapter = ClassfiyItemAdapter(activity as Context, data!!)
+        val adapter = ClassfiyItemAdapter(activity as Context, data!!.toMutableList())
         view!!.findViewById<RecyclerView>(R.id.recycleViewItem).adapter = adapter
         adapter.setLisitener(object : ClassfiyItemAdapter.ClassfiyItemClickListener {
             override fun onItemClick(pos: Int, pos2: Int) {

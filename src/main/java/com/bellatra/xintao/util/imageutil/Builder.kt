@@ -34,7 +34,7 @@ class Builder constructor(requestManager: RequestManager) {
 
     /**
      * 通过URL加载图片
-     * @param url.
+     * @param url
      * @return 请求.
      */
     private fun loadUrl(url: String): RequestBuilder<*> {
@@ -60,7 +60,7 @@ class Builder constructor(requestManager: RequestManager) {
 
     /**
      * 通过File加载图片
-     * @param file.
+     * @param file
      * @return 请求.
      */
     private fun loadFile(file: File): RequestBuilder<*> {
@@ -141,7 +141,7 @@ class Builder constructor(requestManager: RequestManager) {
             .apply(mRequestOptions!!)
             .into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(
-                    resource: Drawable?,
+                    resource: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
                     val layoutParams = imageView.layoutParams
@@ -149,9 +149,9 @@ class Builder constructor(requestManager: RequestManager) {
                     // params.
                     val marginLayoutParams =
                         layoutParams as ViewGroup.MarginLayoutParams
-                    marginLayoutParams.width = Base.screenWidth
+                    marginLayoutParams.width = Base.getScreenWidth()
                     // 宽度铺满屏幕，高度按图片宽高比缩放
-                    marginLayoutParams.height = (resource!!.minimumHeight * 1.0f / resource!!.minimumWidth * Base.screenWidth).toInt()
+                    marginLayoutParams.height = (resource!!.minimumHeight * 1.0f / resource!!.minimumWidth * Base.getScreenWidth()).toInt()
 
                     imageView.layoutParams = marginLayoutParams
                     imageView.setImageDrawable(resource)

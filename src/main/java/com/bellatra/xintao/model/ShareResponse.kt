@@ -1,0 +1,5 @@
+package com.bellatra.xintao.model
+
+class ShareResponse {
+    var code: Int = 0
+}
