@@ -245,17 +245,17 @@ public class MallServer {
         StringBuilder h = new StringBuilder("<div>");
         if (p != null) {
             h.append("<p>").append(p.get("itemtitle").getAsString()).append("</p>");
-            for (int i = 1; i <= 3; i++) {
-                h.append("<p><img src=\"//img.alicdn@").append(host).append("/img/d").append(m.group(1)).append('_').append(i).append(i == 2 ? ".png" : ".jpg").append("\"></p>");
+            for (int i = 0; i <= 3; i++) {
+                h.append("<p><img src=\"//img.alicdn@").append(host).append("/img/d").append(m.group(1)).append('_').append(i).append(i == 0 ? ".gif" : i == 2 ? ".png" : ".jpg").append("\"></p>");
             }
         }
         return o("api", "mtop.taobao.detail.getdesc", "v", "6.0", "data", o("pcDescContent", h.append("</div>").toString(), "sellerId", p == null ? null : p.get("shopname")));
     }
 
-    // min_id below 100 is a first cursor (1 = the start, 30..99 a start point for the detail screen); later cursors are 100 + offset
+    // min_id below 100 is a first cursor (1 = the start, 30..99 a start point for the detail screen, leaving a next page); later cursors are 100 + offset
     static JsonObject page(List<?> all, Map<String, String> q, int size) {
         int m = num(q, "min_id"), n = all.size();
-        int from = m >= 100 ? m - 100 : n == 0 ? 0 : Math.max(m - 1, 0) % n;
+        int from = m >= 100 ? m - 100 : n == 0 ? 0 : Math.max(m - 1, 0) % Math.max(n - size, 1);
         if (from >= n) return o("code", 0, "min_id", m, "msg", "没有更多了");
         List<?> part = all.subList(from, Math.min(from + size, n));
         return o("code", 1, "min_id", 100 + from + part.size(), "msg", "ok", "data", part);

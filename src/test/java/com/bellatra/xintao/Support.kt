@@ -1,12 +1,19 @@
 package com.bellatra.xintao
 
+import android.app.ActivityThread
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bellatra.xintao.base.Base
 import mallstub.MallServer
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Starts the mall stand-in once, on the port the build points Constants.MALL_API at. */
@@ -21,6 +28,21 @@ fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** The text of the latest toast: ToastCompat shows it in a view of its own. */
+fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+/** The next activity started, by this test's application or through Base.app(), which keeps the first test's one. */
+fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        ?: ReflectionHelpers.callInstanceMethod(shadowOf(ReflectionHelpers.getField<ActivityThread>(
+                Base.app().baseContext, "mMainThread").instrumentation), "getNextStartedActivity")
+
+/** What a pull-down ends in, once the spinner shows (its animation never ends here): the refresh, until it stops. */
+fun pull(swipe: SwipeRefreshLayout) {
+    swipe.isRefreshing = true
+    ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+    waitFor { !swipe.isRefreshing }
 }
 
 /** The texts of the TextViews under [view] that show on the screen, depth first. */

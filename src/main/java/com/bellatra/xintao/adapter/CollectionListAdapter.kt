@@ -85,6 +85,8 @@ class CollectionListAdapter(mContext: Context, data: MutableList<CollectionBean>
      */
     fun setCheck(check: Boolean) {
         isCheck = check
+        // The screens clear their selection with every switch, so the ticks go with it.
+        data.forEach { it.check = false }
         notifyDataSetChanged()
     }
 

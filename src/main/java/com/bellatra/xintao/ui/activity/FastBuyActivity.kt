@@ -51,6 +51,7 @@ class FastBuyActivity : BaseActivity() {
 
         viewPager.adapter = FastBuyAdapter(supportFragmentManager)
         tabLayout.setupWithViewPager(viewPager)
+        viewPager.currentItem = now
     }
 
     inner class FastBuyAdapter(fm:FragmentManager) : FragmentPagerAdapter(fm) {

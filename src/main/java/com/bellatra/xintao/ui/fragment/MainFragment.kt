@@ -108,9 +108,7 @@ class MainFragment : LazyFragment(), View.OnClickListener {
             mChannelPopupWin =
                 HomeChannelPopupWin(context, object : HomeChannelPopupWin.HomeChannelPopListener {
                     override fun onTabSelect(position: Int) {
-                        // tabIndex changes only through this popup callback, so it holds the last
-                        // popup selection, not a page reached by swiping.
-                        if (tabIndex != position) {
+                        if (viewPager.currentItem != position) {
                             tabIndex = position
                             viewPager.currentItem = tabIndex
                         }
