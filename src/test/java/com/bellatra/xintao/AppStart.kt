@@ -33,6 +33,9 @@ class AppStart {
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().visible().get()
         val feed = home.findViewById<RecyclerView>(R.id.recycleView)
         waitFor { (feed.adapter?.itemCount ?: 0) > 1 }
+        // Lets the pictures load from the stand-in before the screen is drawn.
+        val settle = System.currentTimeMillis() + 3000
+        waitFor { System.currentTimeMillis() > settle }
         val root = home.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
