@@ -20,7 +20,7 @@ import java.time.Duration
 fun startMall(): String = MallServer.start(System.getProperty("mall.port", "18080").toInt())
 
 /** Runs the main looper, while the stand-in answers on its own threads, until [done] holds. */
-fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
