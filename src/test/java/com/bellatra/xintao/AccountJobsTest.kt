@@ -82,6 +82,13 @@ class AccountJobsTest {
         CacheSp.putString(Constants.USER_TOKEN, Gson().fromJson(post("login?username=$p&password=123456"), LoginResponse::class.java).token!!)
     }
 
+    /** A new user, logged in, who invited one other (so the stand-in credits 100 coins). */
+    private fun invitedOnce() {
+        val p = fresh()
+        fresh(p)
+        login(p)
+    }
+
     @Test
     fun j15_login_register() {
         val inviter = fresh()
@@ -240,9 +247,7 @@ class AccountJobsTest {
 
     @Test
     fun j18_coins() {
-        val p = fresh()
-        fresh(p)
-        login(p)
+        invitedOnce()
         post("withdrawal?token=${CacheSp.getString(Constants.USER_TOKEN)}&amount=100&number=a")
         CacheSp.putInt(Constants.USER_COIN, 300)
         val a = Robolectric.buildActivity(CoinActivity::class.java).setup().get()
@@ -276,9 +281,7 @@ class AccountJobsTest {
 
     @Test
     fun j19_withdraw() {
-        val p = fresh()
-        fresh(p)
-        login(p)
+        invitedOnce()
         CacheSp.putInt(Constants.USER_COIN, 100)
         CacheSp.putInt(Constants.USER_AMOUNT, 1)
         val a = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
@@ -298,9 +301,7 @@ class AccountJobsTest {
 
     @Test
     fun coin_rules() {
-        val p = fresh()
-        fresh(p)
-        login(p)
+        invitedOnce()
         CacheSp.putInt(Constants.USER_COIN, 499)
         val c = Robolectric.buildActivity(CoinActivity::class.java).setup().get()
         c.v(R.id.tv_withdraw).performClick()

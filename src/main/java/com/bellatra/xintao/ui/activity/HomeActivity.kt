@@ -3,7 +3,6 @@ package com.bellatra.xintao.ui.activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProvider
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import com.bellatra.xintao.R
 import com.bellatra.xintao.adapter.ViewPagerAdapter
 import com.bellatra.xintao.base.Base
