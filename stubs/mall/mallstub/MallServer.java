@@ -245,8 +245,8 @@ public class MallServer {
         StringBuilder h = new StringBuilder("<div>");
         if (p != null) {
             h.append("<p>").append(p.get("itemtitle").getAsString()).append("</p>");
-            for (int i = 0; i <= 3; i++) {
-                h.append("<p><img src=\"//img.alicdn@").append(host).append("/img/d").append(m.group(1)).append('_').append(i).append(i == 0 ? ".gif" : i == 2 ? ".png" : ".jpg").append("\"></p>");
+            for (int i = 0; i <= 4; i++) {
+                h.append("<p><img src=\"//img.alicdn@").append(host).append("/img/d").append(m.group(1)).append('_').append(i).append(i == 0 || i == 2 ? ".gif" : i == 3 ? ".png" : ".jpg").append("\"></p>");
             }
         }
         return o("api", "mtop.taobao.detail.getdesc", "v", "6.0", "data", o("pcDescContent", h.append("</div>").toString(), "sellerId", p == null ? null : p.get("shopname")));

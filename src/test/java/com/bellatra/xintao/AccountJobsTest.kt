@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -19,6 +20,7 @@ import com.bellatra.xintao.model.LoginResponse
 import com.bellatra.xintao.model.UserInfoResponse
 import com.bellatra.xintao.ui.activity.*
 import com.bellatra.xintao.util.CacheSp
+import com.bellatra.xintao.widget.TitleBar
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import mallstub.MallServer
@@ -238,6 +240,10 @@ class AccountJobsTest {
         waitFor { avatar.drawable !== before }
         val shown = (avatar.drawable as BitmapDrawable).bitmap
         assertEquals(listOf(500, 333), listOf(shown.width, shown.height))
+        ImageIO.write(BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", pic)
+        shadowOf(a).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor { (avatar.drawable as BitmapDrawable).bitmap !== shown }
+        assertEquals(listOf(320, 240), (avatar.drawable as BitmapDrawable).bitmap.let { listOf(it.width, it.height) })
         a.v(R.id.logout).performClick()
         assertEquals("注销成功!", toast())
         assertTrue(a.isFinishing)
@@ -275,7 +281,14 @@ class AccountJobsTest {
         assertEquals(1, CacheSp.getInt(Constants.USER_AMOUNT))
         a.onBackPressed()
         assertTrue(a.v(R.id.rl_detail).visibility == View.VISIBLE && !a.isFinishing)
-        a.onBackPressed()
+        val bar = a.findViewById<TitleBar>(R.id.titleBar)
+        val arrow = (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton }
+        a.v(R.id.tv_withdraw).performClick()
+        assertEquals("我要提现", bar.getmTitle())
+        arrow.performClick()
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(a.v(R.id.rl_detail).visibility, a.v(R.id.tv_withdraw).visibility))
+        assertEquals("我的金币" to false, bar.getmTitle() to a.isFinishing)
+        arrow.performClick()
         assertTrue(a.isFinishing)
     }
 

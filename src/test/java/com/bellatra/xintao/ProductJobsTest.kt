@@ -204,10 +204,10 @@ class ProductJobsTest {
     }
 
     @Test
-    fun description_pictures_skip_gifs_and_load_over_http() {
+    fun description_pictures_skip_only_a_gif_before_every_jpg_and_png_and_load_over_http() {
         val rv = detail("101").findViewById<RecyclerView>(R.id.rv_pd_detail)
         val at = "img.alicdn@" + mall.removePrefix("http://") + "img/d101_"
-        assertEquals(listOf(at + "1.jpg", at + "2.png", at + "3.jpg"), (rv.adapter as ProductDetailAdapter).data)
+        assertEquals(listOf(at + "1.jpg", at + "3.png", at + "4.jpg"), (rv.adapter as ProductDetailAdapter).data)
         waitFor { (1..3).all { rv.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<ImageView>(R.id.img)?.drawable != null } }
     }
 

@@ -42,7 +42,7 @@ class CoinActivity : BaseActivity(), View.OnClickListener{
                 if(tv_withdraw.visibility == View.GONE){
                     tv_withdraw.visibility = View.VISIBLE
                     rl_detail.visibility = View.VISIBLE
-                    setTitlebar(resources.getString(R.string.my_coin))
+                    titleBar.setmTitle(resources.getString(R.string.my_coin))
                 }else{
                     finish()
                 }
@@ -116,7 +116,7 @@ class CoinActivity : BaseActivity(), View.OnClickListener{
         when(v){
             tv_withdraw ->{
                 showWithdrawViews()
-                setTitlebar(resources.getString(R.string.want_to_withdraw))
+                titleBar.setmTitle(resources.getString(R.string.want_to_withdraw))
             }
             btn_require_withdraw ->{
                 // Withdrawal needs 100 coins per unit of amount, so picking 5 needs at least 500
@@ -238,7 +238,7 @@ class CoinActivity : BaseActivity(), View.OnClickListener{
         if(tv_withdraw.visibility == View.GONE){
             tv_withdraw.visibility = View.VISIBLE
             rl_detail.visibility = View.VISIBLE
-            setTitlebar(resources.getString(R.string.my_coin))
+            titleBar.setmTitle(resources.getString(R.string.my_coin))
         }else{
             super.onBackPressed()
         }

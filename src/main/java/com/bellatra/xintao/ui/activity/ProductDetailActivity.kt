@@ -179,13 +179,13 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
             // Collect the image URLs from the description; gif images are skipped
             var d = 0
             // Each pass drops the text up to the end of the nearest image extension. A URL is kept
-            // only when a .jpg or .png ends it, and a .gif that comes first is skipped without
-            // being added. A match at index 0 ends the loop.
+            // only when a .jpg or .png ends it, and a .gif that comes before every .jpg and .png left
+            // is skipped without being added. A match at index 0 ends the loop.
             while (a.indexOf("img.alicdn") > 0) {
                 var gif = a.indexOf(".gif")
                 var jpg = a.indexOf(".jpg")
                 var png = a.indexOf(".png")
-                if (gif > 0 && (gif < jpg || gif < png)) {
+                if (gif > 0 && (jpg < 0 || gif < jpg) && (png < 0 || gif < png)) {
                     d = gif + 4
                 } else {
                     if (jpg > 0 && png > 0) {

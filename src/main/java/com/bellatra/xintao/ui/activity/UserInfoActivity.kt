@@ -126,8 +126,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                     if (hh > 500) {
                         // Example: 1800x1200 gives be = 3. The decoder rounds inSampleSize down to
                         // a power of two, so it decodes at 900x600, and zoomImage then brings that
-                        // to 500x333. Images whose longer side is 500 or less are not decoded, and
-                        // bitampLogo keeps its previous value.
+                        // to 500x333. Images whose longer side is 500 or less are decoded as they are.
                         var be = hh / 500//设置缩放比例
                         //重新读取图片，注意此时才需要把bitmap加载到内存中
                         if (be >= 1) {
@@ -138,6 +137,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                                 bitampLogo = zoomImage(bitampLogo!!, 500f);
                             }
                         }
+                    } else {
+                        bitampLogo = BitmapFactory.decodeFile(imagePath)
                     }
                     ""
                 }.compose(bindLife())
