@@ -72,8 +72,6 @@ class ProductJobsTest {
     private fun <T : View> find(v: View, c: Class<T>): T? = if (c.isInstance(v)) c.cast(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { find(g.getChildAt(it), c) }.firstOrNull() }
 
-    private fun row(rv: RecyclerView, pos: Int) = rv.findViewHolderForAdapterPosition(pos)!!.itemView
-
     private fun title(rv: RecyclerView, pos: Int) = row(rv, pos).findViewById<TextView>(R.id.title).text.toString()
 
     private fun start(c: Class<out Activity>, i: Intent? = null): Activity = Robolectric.buildActivity(c, i).setup().get()

@@ -42,8 +42,6 @@ class SortJobsTest {
 
     private fun rv(a: Activity, id: Int): RecyclerView = a.findViewById(id)
 
-    private fun row(r: RecyclerView, n: Int): View = r.findViewHolderForAdapterPosition(n)!!.itemView
-
     private fun ids(a: Activity) = (rv(a, R.id.recycleView).adapter as ProductSelectAdapter).data.map { it.itemid }
 
     private fun tags(a: Activity): List<String> {

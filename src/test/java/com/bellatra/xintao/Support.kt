@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,6 +30,9 @@ fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** The view of the row shown at [pos] in [rv]. */
+fun row(rv: RecyclerView, pos: Int): View = rv.findViewHolderForAdapterPosition(pos)!!.itemView
 
 /** The text of the latest toast: ToastCompat shows it in a view of its own. */
 fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
