@@ -36,10 +36,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.MessageDigest
 import java.time.Duration
 import javax.imageio.ImageIO
 
@@ -114,8 +116,12 @@ class AccountJobsTest {
         a.v(R.id.btn_click).performClick()
         waitFor { a.isFinishing }
         assertEquals("登陆成功!", toast())
-        assertEquals(listOf(p, "abcdef"), listOf(CacheSp.getString(Constants.USER_NAME), CacheSp.getString(Constants.USER_PASSWD)))
+        val digest = MessageDigest.getInstance("SHA-256").digest("abcdef".toByteArray()).joinToString("") { "%02x".format(it) }
+        assertEquals(listOf(p, digest), listOf(CacheSp.getString(Constants.USER_NAME), CacheSp.getString(Constants.USER_PASSWD)))
         assertEquals(p, info().username)
+        // the password goes in the body: the logged request lines never hold it
+        val calls = ShadowLog.getLogsForTag("LoggingInterceptor").map { it.msg }
+        assertTrue(calls.any { "/login?" in it } && calls.any { "/register?" in it } && calls.none { "abcdef" in it })
     }
 
     @Test
@@ -333,6 +339,13 @@ class AccountJobsTest {
         waitFor { toast() == "提交失败" }
         assertFalse(a.isFinishing)
         assertEquals(listOf(500, 100), listOf(CacheSp.getInt(Constants.USER_COIN), info().integral))
+        // rows scrolled into view while a reload is out are not bound from the emptied list
+        repeat(12) { post("withdrawal?token=${CacheSp.getString(Constants.USER_TOKEN)}&amount=1&number=a") }
+        val d = Robolectric.buildActivity(CoinActivity::class.java).setup().get()
+        val rv = d.findViewById<RecyclerView>(R.id.rv_coins)
+        waitFor { rv.data().size == 13 }
+        pull(d.findViewById(R.id.srl_coins)) { rv.scrollBy(0, 1000) }
+        assertEquals(13, rv.data().size)
     }
 
     @Test
@@ -349,9 +362,18 @@ class AccountJobsTest {
         assertEquals(listOf(R.color.text_ffc600, R.color.text_c1c1c1, R.color.text_ec9f44).map { color(it) },
                 (0..2).map { rv.row(it, R.id.tv_number).currentTextColor })
         assertEquals(listOf("1", "2", "3", "4"), (0..3).map { rv.row(it, R.id.tv_number).text.toString() })
+        // rows bound again keep their ranks
+        rv.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("1", "2", "3", "4"), (0..3).map { rv.row(it, R.id.tv_number).text.toString() })
         home.v(R.id.rbtn_invite).performClick()
         val iv = home.findViewById<RecyclerView>(R.id.rv_invite)
         waitFor { iv.data().isNotEmpty() && iv.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(invitees, (0..1).map { iv.row(it, R.id.name).text.toString() })
+        // another tab and back, with the same login, keeps the invitations
+        home.v(R.id.tvMine).performClick()
+        home.v(R.id.tvCollect).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(invitees, (0..1).map { iv.row(it, R.id.name).text.toString() })
         home.v(R.id.tv_rule).performClick()
         assertEquals(ShareActivity::class.java.name, next())
@@ -375,6 +397,9 @@ class AccountJobsTest {
             home.v(R.id.rbtn_invite).performClick()
             val iv = home.findViewById<RecyclerView>(R.id.rv_invite)
             waitFor { iv.data().isNotEmpty() }
+            assertEquals(30, iv.data().size)
+            shadowOf(Looper.getMainLooper()).idle()
+            pull(home.findViewById(R.id.srl_invite)) { iv.scrollBy(0, 1000) }
             assertEquals(30, iv.data().size)
         } finally {
             synchronized(db) { db.users = old; db.tokens.remove("t-x") }

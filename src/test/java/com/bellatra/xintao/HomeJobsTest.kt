@@ -99,6 +99,12 @@ class HomeJobsTest {
         assertFalse(home.isFinishing)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+        // leaving the splash before its 2 s are up opens nothing
+        val left = Robolectric.buildActivity(SpalshActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        idle(2100)
+        assertNull(started())
     }
 
     @Test
@@ -150,7 +156,8 @@ class HomeJobsTest {
         top.performClick()
         idle(100)
         assertEquals(View.GONE, top.visibility)
-        pull(home.findViewById(R.id.swipeRefreshLayout))
+        // rows scrolled into view while the refresh is out are not bound from the emptied list
+        pull(home.findViewById(R.id.swipeRefreshLayout)) { feed.scrollBy(0, 3000) }
         assertEquals(db.products.take(10).map { it.get("itemid").asString }, ids(feed))
     }
 
@@ -210,6 +217,12 @@ class HomeJobsTest {
             pageAll(rv)
             assertEquals(db.products.filter { it.get("hour")?.asInt == 6 + i }.map { it.get("itemid").asString }, ids(rv))
         }
+        // a slot whose page fails to load ends that load: the empty view shows
+        mallDown {
+            val b = Robolectric.buildActivity(FastBuyActivity::class.java).setup().visible().get()
+            val pos = b.findViewById<ViewPager>(R.id.viewPager).currentItem
+            waitFor { b.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:$pos")?.view?.let { texts(it.findViewById(R.id.recycleView)) } == listOf("暂无数据") }
+        }
     }
 
     @Test
@@ -230,7 +243,7 @@ class HomeJobsTest {
         assertEquals(cidIds(1), ids(rv))
         rv.scrollToPosition(0)
         idle(100)
-        pull(rv.parent as SwipeRefreshLayout)
+        pull(rv.parent as SwipeRefreshLayout) { rv.scrollBy(0, 1000) }
         assertEquals(cidIds(1).take(10), ids(rv))
     }
 

@@ -21,7 +21,9 @@ import com.bellatra.xintao.ui.activity.FootActivity
 import com.bellatra.xintao.ui.activity.HomeActivity
 import com.bellatra.xintao.ui.activity.ProductDetailActivity
 import com.bellatra.xintao.ui.activity.SelectActivity
+import com.bellatra.xintao.ui.fragment.CollectFragment
 import com.bellatra.xintao.widget.ProductHeaderLayout
+import com.bellatra.xintao.widget.TitleBar
 import com.google.gson.Gson
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -169,12 +171,24 @@ class ProductJobsTest {
         click(pd, R.id.collection)
         assertEquals(CollectionActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         waitFor { recordIds(0) == listOf("101") }
+        // a product without an id opens an empty detail; its like list scrolls to an opaque bar with no title
+        Base.goProductDetail(DbBean(), pd)
+        val none = start(ProductDetailActivity::class.java, shadowOf(app).nextStartedActivity)
+        val likes = none.findViewById<RecyclerView>(R.id.rv_pd_like)
+        waitFor { likes.childCount > 0 }
+        likes.scrollBy(0, 3000)
+        val bar = none.findViewById<TitleBar>(R.id.titleBar)
+        assertEquals(255 to "", bar.background.alpha to bar.getmTitle())
     }
 
     @Test
     fun j13_collection() {
         seed(12)
         listJob(fromMine(R.id.tv_collection, CollectionActivity::class.java)) { bg { db.getCollectionCount() } }
+        // recreated, the screen keeps one list with its back button
+        val again = Robolectric.buildActivity(CollectionActivity::class.java).setup().recreate().get()
+        assertEquals(1, again.supportFragmentManager.fragments.filterIsInstance<CollectFragment>().size)
+        assertTrue(again.findViewById<View>(R.id.img_back).isShown)
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.bellatra.xintao.adapter.ProductSelectAdapter
 import com.bellatra.xintao.base.Constants
-import com.bellatra.xintao.http.ApiManager
-import com.bellatra.xintao.http.SortApi
 import com.bellatra.xintao.model.SortBean
 import com.bellatra.xintao.ui.activity.HomeActivity
 import com.bellatra.xintao.ui.activity.SearchActivity
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Retrofit
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class SortJobsTest {
@@ -63,20 +59,6 @@ class SortJobsTest {
         val a = Robolectric.buildActivity(c, i).setup().get()
         waitFor { ids(a).isNotEmpty() }
         return a
-    }
-
-    // the app's mall requests go to a port nothing listens on while [block] runs
-    private fun mallDown(block: () -> Unit) {
-        ApiManager.createMallService(SortApi::class.java)
-        val f = ApiManager::class.java.getDeclaredField("mRetrofitMall").apply { isAccessible = true }
-        val up = f.get(null) as Retrofit
-        val port = ServerSocket(0).use { it.localPort }
-        f.set(null, up.newBuilder().baseUrl("http://127.0.0.1:$port/rest/").build())
-        try {
-            block()
-        } finally {
-            f.set(null, up)
-        }
     }
 
 
@@ -126,7 +108,9 @@ class SortJobsTest {
             assertEquals(first, ids(a).take(10))
             assertEquals(ids(a).size, ids(a).toSet().size)
             rv(a, R.id.recycleView).scrollToPosition(0)
-            pull(a.findViewById(R.id.swipeRefreshLayout))
+            shadowOf(Looper.getMainLooper()).idle()
+            // rows scrolled into view while the refresh is out are not bound from the emptied list
+            pull(a.findViewById(R.id.swipeRefreshLayout)) { rv(a, R.id.recycleView).scrollBy(0, 1000) }
             waitFor { ids(a).isNotEmpty() }
             assertEquals(first, ids(a))
         }
@@ -167,6 +151,20 @@ class SortJobsTest {
         tabs(list(SortListActivity::class.java, Intent().putExtra("title", "T恤")), listOf(listOf("107", "201", "102", "801"),
                 listOf("107", "801", "102", "201"), listOf("201", "102", "801", "107"), listOf("107", "801", "102", "201"),
                 listOf("102", "107", "201", "801")))
+        // a tab tapped before the last one's answer came: only its own order is listed
+        val t = list(TypeListActivity::class.java, type1())
+        t.findViewById<View>(R.id.tab_sales).performClick()
+        t.findViewById<View>(R.id.tab_price).performClick()
+        val settle = System.currentTimeMillis() + 1000
+        waitFor { System.currentTimeMillis() > settle }
+        assertEquals(price, ids(t))
+        // a row first bound to an item without sales shows the label again for one with sales
+        val adapter = rv(t, R.id.recycleView).adapter as ProductSelectAdapter
+        val row = adapter.createViewHolder(rv(t, R.id.recycleView), 0)
+        adapter.data[0].itemsale = null
+        adapter.bindViewHolder(row, 0)
+        adapter.bindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.getView<View>(R.id.sale).visibility)
     }
 
     // 销量, 价格 three times, 综合: each tap lists the first page anew in its order, the price arrow following

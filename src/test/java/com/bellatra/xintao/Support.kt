@@ -10,11 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bellatra.xintao.base.Base
+import com.bellatra.xintao.http.ApiManager
+import com.bellatra.xintao.http.SortApi
 import mallstub.MallServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import retrofit2.Retrofit
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Starts the mall stand-in once, on the port the build points Constants.MALL_API at. */
@@ -42,11 +46,26 @@ fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStart
         ?: ReflectionHelpers.callInstanceMethod(shadowOf(ReflectionHelpers.getField<ActivityThread>(
                 Base.app().baseContext, "mMainThread").instrumentation), "getNextStartedActivity")
 
-/** What a pull-down ends in, once the spinner shows (its animation never ends here): the refresh, until it stops. */
-fun pull(swipe: SwipeRefreshLayout) {
+/** What a pull-down ends in, once the spinner shows (its animation never ends here): the refresh, until it stops; [during] runs before the answer comes. */
+fun pull(swipe: SwipeRefreshLayout, during: () -> Unit = {}) {
     swipe.isRefreshing = true
     ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+    during()
     waitFor { !swipe.isRefreshing }
+}
+
+/** The app's mall requests go to a port nothing listens on while [block] runs. */
+fun mallDown(block: () -> Unit) {
+    ApiManager.createMallService(SortApi::class.java)
+    val f = ApiManager::class.java.getDeclaredField("mRetrofitMall").apply { isAccessible = true }
+    val up = f.get(null) as Retrofit
+    val port = ServerSocket(0).use { it.localPort }
+    f.set(null, up.newBuilder().baseUrl("http://127.0.0.1:$port/rest/").build())
+    try {
+        block()
+    } finally {
+        f.set(null, up)
+    }
 }
 
 /** The texts of the TextViews under [view] that show on the screen, depth first. */

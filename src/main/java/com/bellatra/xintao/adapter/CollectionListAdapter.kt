@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bellatra.xintao.R
 import com.bellatra.xintao.base.Base
@@ -68,7 +69,7 @@ class CollectionListAdapter(mContext: Context, data: MutableList<CollectionBean>
         // The image loads only when itempic is set; Constants.IMG is appended to the URL.
         if (itempic != null){
             ImageLoaderUtil.with(mContext).loadUrl(itempic + Constants.IMG, img)
-        }
+        } else Glide.with(mContext).clear(img)
 
         helper.itemView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bellatra.xintao.R
 import com.bellatra.xintao.base.Base
@@ -31,7 +32,7 @@ class HotGoodAdapter(mContext: Context, data: MutableList<HotList.DataBean.ItemD
         if (itempic != null){
             // Constants.IMG is appended to the picture URL; rows without itempic skip loading.
             ImageLoaderUtil.with(mContext).loadUrl(itempic + Constants.IMG, img)
-        }
+        } else Glide.with(mContext).clear(img)
         helper.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 // Copies the listed fields into a DbBean for the detail screen. discount carries

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bellatra.xintao.R
 import com.bellatra.xintao.base.Base
@@ -37,6 +38,7 @@ class ProductListAdapter(mContext: Context, data: List<DbBean>)
         // URL.
         if (item.itempic != null)
             ImageLoaderUtil.with(mContext).loadUrl(item.itempic as String + Constants.IMG, view)
+        else Glide.with(mContext).clear(view)
         // The listener is rebound on every bind, so a recycled view always opens its current item.
         helper.itemView.setOnClickListener { Base.goProductDetail(item, mContext) }
     }

@@ -14,8 +14,7 @@ import com.bellatra.xintao.model.RankingResponse
 class RankingAdapter(mContext: Context, data: List<RankingResponse.RankingBean>)
     : BaseQuickAdapter<RankingResponse.RankingBean, BaseViewHolder>(R.layout.item_ranking, data) {
     /**
-     * Rank shown on the next bind. It counts binds, not positions, so refresh() must reset it
-     * before the list is bound again from the top.
+     * Rank of the row being bound, taken from its position, so a rebound row keeps its rank.
      */
     private var number = 1
 
@@ -24,12 +23,13 @@ class RankingAdapter(mContext: Context, data: List<RankingResponse.RankingBean>)
     }
 
     override fun convert(helper: BaseViewHolder, item: RankingResponse.RankingBean) {
+        number = helper.adapterPosition + 1
         helper.setText(R.id.tv_number, number.toString())
         //前三名号码更改颜色
+        helper.setTextColor(R.id.tv_number, mContext.resources.getColor(R.color.text_323232))
         if (number == 1) helper.setTextColor(R.id.tv_number, mContext.resources.getColor(R.color.text_ffc600))
         if (number == 2) helper.setTextColor(R.id.tv_number, mContext.resources.getColor(R.color.text_c1c1c1))
         if (number == 3) helper.setTextColor(R.id.tv_number, mContext.resources.getColor(R.color.text_ec9f44))
-        number++
         val name: String = if (item.username!!.length == 11)
             item.username!!.substring(0, 3) + "******" + item.username!!.substring(9)
         else item.username!!

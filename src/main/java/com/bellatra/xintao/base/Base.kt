@@ -195,7 +195,7 @@ object Base {
         }
         try {
             app().getPackageManager()
-                    .getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
+                    .getApplicationInfo(packageName, 0)
             return true
         } catch (e: PackageManager.NameNotFoundException) {
             return false

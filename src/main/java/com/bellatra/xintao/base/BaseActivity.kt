@@ -108,6 +108,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mLifeCycleSubject?.onNext(Any())
+        dialog?.dismiss()
     }
 
     fun gotoPage(clazz: Class<*>) {
@@ -166,10 +167,16 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
+    private val dismiss = {
+        dialog!!.dismiss()
+    }
+
     fun showDialog() {
         if (dialog == null) {
             dialog = CustomDialog(this)
         }
+        // A dismissal still pending from an earlier request would close this showing.
+        ExecutorImpl.removeCallbacks(dismiss)
         dialog!!.show()
     }
 
@@ -177,9 +184,7 @@ open class BaseActivity : AppCompatActivity() {
         if (dialog != null && dialog!!.isShowing) {
             // Dismissal runs on the UI thread 300 ms later. isShowing is checked only before the
             // delay.
-            ExecutorImpl.uiDelay(300, {
-                dialog!!.dismiss()
-            })
+            ExecutorImpl.uiDelay(300, dismiss)
         }
     }
 

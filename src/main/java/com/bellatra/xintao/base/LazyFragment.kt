@@ -57,7 +57,7 @@ abstract class LazyFragment : BaseFragment() {
                     onUserVisiable()
                     isVisiable = true
                 }
-            } else if (!userVisibleHint) {
+            } else if (isVisiable) {
                 onUserInVisiable()
                 isVisiable = false
             }

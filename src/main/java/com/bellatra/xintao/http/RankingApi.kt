@@ -9,12 +9,15 @@ import com.bellatra.xintao.model.Update
 import com.bellatra.xintao.model.UserInfoResponse
 import com.bellatra.xintao.model.WithdrawResponse
 import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * These POST calls put every argument in the URL query string. None of them sends a request body.
+ * These POST calls put their arguments in the URL query string, except the password, which
+ * register and login send as a form field in the request body.
  */
 interface RankingApi {
 
@@ -33,12 +36,14 @@ interface RankingApi {
     @POST("sendSms")
     fun sendSms(@Query("phone") phone: String): Observable<LoginResponse>
 
+    @FormUrlEncoded
     @POST("register")
-    fun register(@Query("imei") imei: String, @Query("username") username: String, @Query("password") password: String,
+    fun register(@Query("imei") imei: String, @Query("username") username: String, @Field("password") password: String,
                  @Query("code") code: String, @Query("invitationName") invitationName: String?): Observable<LoginResponse>
 
+    @FormUrlEncoded
     @POST("login")
-    fun login(@Query("username") username: String, @Query("password") password: String): Observable<LoginResponse>
+    fun login(@Query("username") username: String, @Field("password") password: String): Observable<LoginResponse>
 
     @POST("gold_detailed")
     fun gold_detailed(@Query("token") token: String): Observable<CoinDetailResponse>

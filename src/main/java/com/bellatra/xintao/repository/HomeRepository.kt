@@ -45,8 +45,8 @@ class HomeRepository : BaseRepository() {
 
 
     /**
-     * Follows the same pattern as getSelectData: an empty LiveData is returned immediately and
-     * filled only on success.
+     * Like getSelectData, an empty LiveData is returned immediately; it is filled with the
+     * response, or with null when the request fails, so the page can end its load.
      */
     fun getFastBusy(activity: BaseActivity, hour_type: Int, mid_id: Int): MutableLiveData<FastBuy> {
         val data = MutableLiveData<FastBuy>()
@@ -57,6 +57,11 @@ class HomeRepository : BaseRepository() {
                 override fun onNext(fastBuy: FastBuy) {
                     super.onNext(fastBuy)
                     data.value = fastBuy
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    data.value = null
                 }
             })
         return data

@@ -27,11 +27,10 @@ public class TitleBar extends Toolbar {
     private float    mTitleSize;
 
     /**
-     * This constructor reads no attributes and never calls initView, so mTitleView stays null
-     * here.
+     * Built in code: the title, colour and size take their defaults.
      */
     public TitleBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TitleBar(Context context, @Nullable AttributeSet attrs) {

@@ -73,6 +73,7 @@ class CoinActivity : BaseActivity(), View.OnClickListener{
         // The list is cleared before every load, from resume or swipe refresh, so a reload
         // replaces the entries instead of appending duplicates.
         details.clear()
+        coinDetailAdapter!!.notifyDataSetChanged()
         detailViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(Base.app()).create(RankingViewModel::class.java)
         detailViewModel!!.gold_detailed(this,CacheSp.getString(Constants.USER_TOKEN)!!).observe(this,object :Observer<CoinDetailResponse>{
             override fun onChanged(t: CoinDetailResponse?) {

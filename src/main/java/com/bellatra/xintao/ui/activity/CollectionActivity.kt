@@ -9,7 +9,10 @@ class CollectionActivity :BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_collection)
-        val fragment = CollectFragment().apply { setImageBack() }
+        // After a recreation the restored fragment is reused, so only one is ever added.
+        val fragment = (supportFragmentManager.findFragmentByTag("CollectionActivity") as CollectFragment?
+            ?: CollectFragment()).apply { setImageBack() }
+        if (fragment.isAdded) return
         // commitAllowingStateLoss does not throw once state is saved, but the add may then be lost
         // on restore.
         supportFragmentManager!!.beginTransaction()

@@ -82,10 +82,12 @@ class FootActivity :BaseActivity() {
         tvDelete.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?){
                 // The delete runs on a new thread. Afterwards, on the main thread, manage mode is
-                // reset and the list reloads from page 0.
+                // reset and the list reloads from page 0. The selection is copied here, on the main
+                // thread, for the delete to read.
+                val selected = ArrayList(list)
                 Observable.create(object : ObservableOnSubscribe<Any>{
                     override fun subscribe(emitter: ObservableEmitter<Any>){
-                        db.deleteRecords(list)
+                        db.deleteRecords(selected)
                         emitter.onNext("")
                         emitter.onComplete()
                     }
@@ -141,6 +143,7 @@ class FootActivity :BaseActivity() {
         page = 0
         products.clear()
         records.clear()
+        adapter!!.notifyDataSetChanged()
         getData()
     }
 

@@ -21,6 +21,7 @@ import com.bellatra.xintao.base.Constants
 import com.bellatra.xintao.util.CacheSp
 import com.bellatra.xintao.util.ToastCompat
 import com.bellatra.xintao.viewmodel.RankingViewModel
+import java.security.MessageDigest
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -179,7 +180,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         viewModel!!.login(this, userName, password).observe(this, Observer { response ->
             if (response!!.code == 0) {
                 CacheSp.putString(Constants.USER_NAME, userName)
-                CacheSp.putString(Constants.USER_PASSWD, password)
+                // Only a SHA-256 digest of the password is kept, never the password itself.
+                CacheSp.putString(Constants.USER_PASSWD, MessageDigest.getInstance("SHA-256")
+                    .digest(password.toByteArray()).joinToString("") { "%02x".format(it) })
                 CacheSp.putString(Constants.USER_TOKEN, response.token!!)
                 ToastCompat.showToastLong("登陆成功!")
                 finish()

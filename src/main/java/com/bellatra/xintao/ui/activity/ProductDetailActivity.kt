@@ -58,7 +58,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
         titleBar.setIcon(R.mipmap.ic_back_black)
         // Math.random() is in [0, 1), so mid_id starts between 30 and 99.
         mid_id = (Math.random() * (100 - 30) + 30).toInt()
-        product_id = intent.getStringExtra("product_id")
+        product_id = intent.getStringExtra("product_id") ?: ""
         isCollection = intent.getBooleanExtra("isCollection", false)
         if (product_id == null) {
             product_id = ""
@@ -152,9 +152,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
                 }
                 mAlpha = if (alpha > 255) 255 else alpha
                 if (mAlpha == 255) {
-                    // The short title shows only at full opacity and needs bean to be loaded by
-                    // then.
-                    titleBar.setmTitle(bean!!.itemshorttitle!!)
+                    // The short title shows only at full opacity; it stays empty until bean has
+                    // loaded.
+                    titleBar.setmTitle(bean?.itemshorttitle ?: "")
                 }
                 if (mAlpha == 0) {
                     titleBar.setmTitle("")
@@ -180,11 +180,13 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
             var d = 0
             // Each pass drops the text up to the end of the nearest image extension. A URL is kept
             // only when a .jpg or .png ends it, and a .gif that comes before every .jpg and .png left
-            // is skipped without being added. A match at index 0 ends the loop.
+            // is skipped without being added. A match at index 0, or no .jpg or .png left, ends the
+            // loop.
             while (a.indexOf("img.alicdn") > 0) {
                 var gif = a.indexOf(".gif")
                 var jpg = a.indexOf(".jpg")
                 var png = a.indexOf(".png")
+                if (jpg < 0 && png < 0) break
                 if (gif > 0 && (jpg < 0 || gif < jpg) && (png < 0 || gif < png)) {
                     d = gif + 4
                 } else {

@@ -36,9 +36,9 @@ class SearchActivity : BaseActivity() {
     private fun initView() {
         searchEt.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // Covers both the keyboard's search action and a hardware Enter key. Returning
-                // false leaves the event to default handling.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Covers both the keyboard's search action and a hardware Enter key, once, on its
+                // key down. Returning false leaves the event to default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                     val s = searchEt.text.toString()
                     if (updateRecentSearch(s)) {
                         goSearch(s)

@@ -46,6 +46,7 @@ class SortListActivity : BaseActivity() {
             override fun onRefresh() {
                 mid_id = 1
                 products.clear()
+                adapter!!.notifyDataSetChanged()
                 getData()
             }
         })
@@ -115,6 +116,7 @@ class SortListActivity : BaseActivity() {
         priceState = state
         sort = sortList[priceState]
         products.clear()
+        adapter!!.notifyDataSetChanged()
         mid_id = 1
         recycleView.scrollToPosition(0)
         showDialog()
@@ -122,12 +124,15 @@ class SortListActivity : BaseActivity() {
     }
 
     fun getData() {
+        // A late answer to a request made before a sort change or refresh is dropped.
+        val asked = Pair(sort, mid_id)
         viewModel = ViewModelProvider.AndroidViewModelFactory
                 .getInstance(Base.app())
                 .create(SortViewModel::class.java)
 
         viewModel!!.getSortList(this, title, sort, cid, mid_id).observe(this, object : Observer<SortDataList> {
             override fun onChanged(t: SortDataList?) {
+                if (asked != Pair(sort, mid_id)) return
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
                 }

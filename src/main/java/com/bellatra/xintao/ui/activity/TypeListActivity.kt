@@ -46,6 +46,7 @@ class TypeListActivity : BaseActivity() {
             override fun onRefresh() {
                 mid_id = 1
                 products.clear()
+                adapter!!.notifyDataSetChanged()
                 getData()
             }
         })
@@ -115,6 +116,7 @@ class TypeListActivity : BaseActivity() {
         priceState = state
         sort = sortList[priceState]
         products.clear()
+        adapter!!.notifyDataSetChanged()
         mid_id = 1
         recycleView.scrollToPosition(0)
         showDialog()
@@ -122,12 +124,15 @@ class TypeListActivity : BaseActivity() {
     }
 
     fun getData() {
+        // A late answer to a request made before a sort change or refresh is dropped.
+        val asked = Pair(sort, mid_id)
         viewModel = ViewModelProvider.AndroidViewModelFactory
                 .getInstance(Base.app())
                 .create(SortViewModel::class.java)
 
         viewModel!!.getTypeList(this, type, sort,  mid_id).observe(this, object : Observer<TypeList> {
             override fun onChanged(t: TypeList?) {
+                if (asked != Pair(sort, mid_id)) return
                 if (swipeRefreshLayout.isRefreshing) {
                     swipeRefreshLayout.isRefreshing = false
                 }

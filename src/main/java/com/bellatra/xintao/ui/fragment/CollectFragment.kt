@@ -116,8 +116,10 @@ class CollectFragment : LazyFragment() {
         })
         view!!.findViewById<TextView>(R.id.tvDelete).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View) {
+                // The selection is copied here, on the main thread, for the delete to read.
+                val selected = ArrayList(list)
                 Observable.create(ObservableOnSubscribe<Any>{ emitter ->
-                    db.deleteCollections(list)
+                    db.deleteCollections(selected)
                     emitter.onNext("")
                     emitter.onComplete()
                 } ) .subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe( Consumer {
@@ -175,6 +177,7 @@ class CollectFragment : LazyFragment() {
         // Both lists are cleared together so a row position keeps pointing at the same Collection
         // in each.
         collections.clear()
+        adapter!!.notifyDataSetChanged()
         getData()
 
     }

@@ -96,8 +96,8 @@ class  FastBuyFragment :LazyFragment(){
                      adapter!!.loadMoreComplete()
                  }else if(it.code==0){
                      adapter!!.loadMoreEnd()
-                 }
-             }
+                 }else adapter!!.loadMoreComplete()
+             }else adapter!!.loadMoreComplete()
              if(products.isEmpty()){
                  adapter!!.emptyView=emptyView
              }

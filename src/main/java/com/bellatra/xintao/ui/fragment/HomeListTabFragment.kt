@@ -70,6 +70,7 @@ class HomeListTabFragment : LazyFragment() {
                 // first page replaces what was shown instead of being appended.
                 mid_id = 1
                 products.clear()
+                adapter!!.notifyDataSetChanged()
                 getData()
             }
         })

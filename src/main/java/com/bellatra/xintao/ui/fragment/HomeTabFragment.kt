@@ -58,6 +58,7 @@ class HomeTabFragment : LazyFragment() {
                 // header data and the first product page.
                 mid_id = 1
                 products.clear()
+                adapter!!.notifyDataSetChanged()
                 getData()
             }
         })
@@ -105,14 +106,14 @@ class HomeTabFragment : LazyFragment() {
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(Base.app()).create(HomeViewModel::class.java);
         viewModel!!.getTodayBuy(activity as BaseActivity).observe(this, object : Observer<TodayBuy> {
             override fun onChanged(t: TodayBuy?) {
-                // t!!.data!! throws when the response or its data is null; the same holds for the
+                // A response without data leaves the header as it is; the same holds for the
                 // banner below.
-                layout!!.setRecycleTodayData(t!!.data!!.toMutableList())
+                t?.data?.let { layout!!.setRecycleTodayData(it.toMutableList()) }
             }
         })
         viewModel!!.getBanner((activity as BaseActivity)).observe(this, object : Observer<Subject> {
             override fun onChanged(t: Subject?) {
-                layout!!.setBannerData(t!!.data!!)
+                t?.data?.let { layout!!.setBannerData(it) }
             }
         })
         getDataList()

@@ -115,6 +115,7 @@ class RankingFragment : LazyFragment(), View.OnClickListener,
         // Clearing first leaves the list empty until the response arrives; a failed response keeps
         // it empty.
         rankings.clear()
+        rankingAdapter!!.notifyDataSetChanged()
         // The factory's create builds a new instance on every call, so each load observes its own
         // LiveData.
         rankingViewModel = AndroidViewModelFactory.getInstance(
@@ -162,6 +163,9 @@ class RankingFragment : LazyFragment(), View.OnClickListener,
             return
         }
         invites.clear()
+        inviteAdapter!!.notifyDataSetChanged()
+        // Remembered so that showing the page again with the same login keeps this list.
+        this.token = token
         inviteViewModel = AndroidViewModelFactory.getInstance(
             Base.app()
         ).create(

@@ -2,6 +2,7 @@ package com.bellatra.xintao.util.executor
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -31,7 +32,8 @@ object ExecutorImpl : IExecutor {
     }
 
     override fun uiDelay(delayMillis: Long, runnable: () -> Unit) {
-        sHandler.postDelayed({ runnable.invoke() }, delayMillis)
+        // The function itself is the token, so removeCallbacks can find the post again.
+        sHandler.postAtTime({ runnable.invoke() }, runnable, SystemClock.uptimeMillis() + delayMillis)
     }
 
     override fun io(runnable: () -> Unit) {
@@ -47,7 +49,7 @@ object ExecutorImpl : IExecutor {
     }
 
     override fun removeCallbacks(runnable: () -> Unit) {
-        sHandler.removeCallbacks { runnable.invoke() }
+        sHandler.removeCallbacksAndMessages(runnable)
     }
 
 }
