@@ -29,7 +29,7 @@ class CoinDetailAdapter(mContext: Context, data: MutableList<CoinDetailResponse.
         val calendar = Calendar.getInstance()
         // createDate is epoch milliseconds and must be non-null. It is shown in the device's
         // default time zone.
-        calendar.timeInMillis = item.createDate!!
+        calendar.timeInMillis = item.createDate
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         helper.setText(R.id.tv_detail_time,simpleDateFormat.format(calendar.time))
     }

@@ -40,12 +40,12 @@ class HotGoodAdapter(mContext: Context, data: MutableList<HotList.DataBean.ItemD
                 var dbBean = DbBean()
                 dbBean.discount = item.itemendprice.toString()
                 dbBean.itemtitle = item.itemtitle
-                dbBean.itemid = item!!.itemid
-                dbBean.itemshorttitle = item!!.itemshorttitle
-                dbBean!!.couponmoney = item!!.couponmoney
-                dbBean.itemsale = item!!.itemsale
-                dbBean.itempic = item!!.itempic
-                dbBean.itemprice = item?.itemprice.toString()
+                dbBean.itemid = item.itemid
+                dbBean.itemshorttitle = item.itemshorttitle
+                dbBean.couponmoney = item.couponmoney
+                dbBean.itemsale = item.itemsale
+                dbBean.itempic = item.itempic
+                dbBean.itemprice = item.itemprice.toString()
 
                 Base.goProductDetail(dbBean,mContext)
             }

@@ -95,7 +95,7 @@ object Base {
         context.startActivity(intent)
         // A null bean returns before navigating. The browse record is saved only when
         // itemshorttitle is non-null, and only after the detail page is started.
-        data?.itemshorttitle ?: return
+        data.itemshorttitle ?: return
         Base.setBroweRecord(data)
     }
 

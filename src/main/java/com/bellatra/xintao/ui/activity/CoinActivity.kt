@@ -54,7 +54,7 @@ class CoinActivity : BaseActivity(), View.OnClickListener{
                 getDetailData()
             }
         })
-        coinDetailAdapter = CoinDetailAdapter(applicationContext!!,details)
+        coinDetailAdapter = CoinDetailAdapter(applicationContext,details)
         llManager = LinearLayoutManager(applicationContext)
         rv_coins.layoutManager = llManager
         rv_coins.adapter = coinDetailAdapter

@@ -15,7 +15,7 @@ class CollectionActivity :BaseActivity(){
         if (fragment.isAdded) return
         // commitAllowingStateLoss does not throw once state is saved, but the add may then be lost
         // on restore.
-        supportFragmentManager!!.beginTransaction()
+        supportFragmentManager.beginTransaction()
             .add(R.id.vgContainer,fragment,"CollectionActivity")
             .show(fragment)
             .commitAllowingStateLoss()

@@ -85,7 +85,7 @@ class  FastBuyFragment :LazyFragment(){
 
         viewModel=ViewModelProvider.AndroidViewModelFactory.getInstance(Base.app()).create(HomeViewModel::class.java)
          // Each call registers a new observer tied to this fragment's lifecycle.
-         viewModel!!.getFastBuy(activity!! as BaseActivity,hour_type,mid_id).observe(this, Observer {
+         viewModel!!.getFastBuy(activity as BaseActivity,hour_type,mid_id).observe(this, Observer {
              if(it!=null){
                  if(it.code==1&&it.data!=null){
                     // The server's min_id replaces the cursor, so the next request continues after

@@ -122,14 +122,14 @@ class HomeListTabFragment : LazyFragment() {
                 // refresh does not keep spinning.
                 if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 if (t != null) {
-                    if (t!!.code == 1 && t!!.data != null) {
+                    if (t.code == 1 && t.data != null) {
                         // The response's min_id becomes the cursor for the next getTabList call,
                         // so each load-more request continues after the last page received.
                         mid_id = t.min_id
                         products.addAll(t.data!!)
                         adapter!!.notifyDataSetChanged()
                         adapter!!.loadMoreComplete()
-                    } else if (t!!.code == 0) {
+                    } else if (t.code == 0) {
                         adapter!!.loadMoreEnd()
                     }
                     // The empty view is set only when nothing has been loaded at all, which

@@ -78,8 +78,8 @@ class HomeTabFragment : LazyFragment() {
             }
         }, view!!.findViewById<RecyclerView>(R.id.recycleView))
         layoutManager = GridLayoutManager(context, 2)
-        view!!.findViewById<RecyclerView>(R.id.recycleView)!!.layoutManager = layoutManager
-        view!!.findViewById<RecyclerView>(R.id.recycleView)!!.adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.recycleView).layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
 
         view!!.findViewById<RecyclerView>(R.id.recycleView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -128,14 +128,14 @@ class HomeTabFragment : LazyFragment() {
                 // pull-to-refresh.
                 if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 if (t != null) {
-                    if (t!!.code == 1 && t!!.data != null) {
+                    if (t.code == 1 && t.data != null) {
                         // min_id from the response is kept as the cursor for the next page
                         // request.
                         mid_id = t.min_id
                         products.addAll(t.data!!)
                         adapter!!.notifyDataSetChanged()
                         adapter!!.loadMoreComplete()
-                    } else if (t!!.code == 0) {
+                    } else if (t.code == 0) {
                         adapter!!.loadMoreEnd()
                     }
                 }

@@ -115,7 +115,7 @@ class Builder constructor(requestManager: RequestManager) {
             else -> options!!.fitCenter()
         }
         // Before layout the view reports 0 for both width and height.
-        options!!.override(imageView.width, imageView.height)
+        options.override(imageView.width, imageView.height)
 
         requestBuilder
             .apply(options)
@@ -151,7 +151,7 @@ class Builder constructor(requestManager: RequestManager) {
                         layoutParams as ViewGroup.MarginLayoutParams
                     marginLayoutParams.width = Base.getScreenWidth()
                     // 宽度铺满屏幕，高度按图片宽高比缩放
-                    marginLayoutParams.height = (resource!!.minimumHeight * 1.0f / resource!!.minimumWidth * Base.getScreenWidth()).toInt()
+                    marginLayoutParams.height = (resource.minimumHeight * 1.0f / resource.minimumWidth * Base.getScreenWidth()).toInt()
 
                     imageView.layoutParams = marginLayoutParams
                     imageView.setImageDrawable(resource)
