@@ -1,7 +1,6 @@
 package com.bellatra.xintao.adapter
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,7 +14,7 @@ import com.bellatra.xintao.util.imageutil.ImageLoaderUtil
 class ProductDetailAdapter(mContext: Context, data: List<String>)
     : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_product_detail, data) {
     override fun convert(helper: BaseViewHolder, item: String) {
-        val view = helper.getView<View>(R.id.img) as ImageView
+        val view = helper.getView<ImageView>(R.id.img)
         ImageLoaderUtil.with(mContext).loadProductDeatil("http://$item", view)
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
-import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -33,7 +32,7 @@ class ProductListAdapter(mContext: Context, data: List<DbBean>)
         // one character after it, from Constants.YUAN.
         sp.setSpan(sizeSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         helper.setText(R.id.discount, sp)
-        val view = helper.getView<View>(R.id.img) as ImageView
+        val view = helper.getView<ImageView>(R.id.img)
         // With no itempic no load is started; otherwise Constants.IMG is appended to the picture
         // URL.
         if (item.itempic != null)

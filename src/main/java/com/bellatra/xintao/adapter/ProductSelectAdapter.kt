@@ -29,7 +29,7 @@ class ProductSelectAdapter(mContext: Context, data: List<DbBean>)
         else helper.setText(R.id.sale, "月售" + item.itemsale)
         // Discount has no label here, only Constants.YUAN before the amount.
         helper.setText(R.id.discount, Constants.YUAN + item.discount)
-        val view = helper.getView<View>(R.id.img) as ImageView
+        val view = helper.getView<ImageView>(R.id.img)
         // The picture is loaded only when itempic is set, with Constants.IMG appended to it.
         if (item.itempic != null)
             ImageLoaderUtil.with(mContext).loadUrl(item.itempic as String + Constants.IMG, view)

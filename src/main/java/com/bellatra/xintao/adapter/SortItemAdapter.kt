@@ -1,7 +1,6 @@
 package com.bellatra.xintao.adapter
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -27,7 +26,7 @@ class SortItemAdapter(mContext: Context, data: List<InfoBean>)
 
     override fun convert(helper: BaseViewHolder, item: InfoBean) {
         helper.getView<TextView>(R.id.text).text = item.son_name
-        val view = helper.getView<View>(R.id.img) as ImageView
+        val view = helper.getView<ImageView>(R.id.img)
         // Throws if imgurl is null.
         ImageLoaderUtil.with(mContext).loadUrl(item.imgurl!!, view)
         helper.itemView.setOnClickListener {

@@ -39,7 +39,7 @@ class HotList {
              * non-null Doubles that default to 0.0. An unset value therefore cannot be told apart
              * from a real zero.
              */
-            var itemprice: Double = 0.toDouble()
+            var itemprice: Double = 0.0
             var todaysale: String? = null
             var itemshorttitle: String? = null
             var itemsale: String? = null
@@ -52,10 +52,10 @@ class HotList {
             var itemtitle: String? = null
             var videoid: String? = null
             var is_brand: String? = null
-            var itemendprice: Double = 0.toDouble()
+            var itemendprice: Double = 0.0
             var fqcat: String? = null
             var itempic_type: String? = null
-            var tkrates: Double = 0.toDouble()
+            var tkrates: Double = 0.0
             var guide_article: String? = null
             var shoptype: String? = null
             var subject_id: String? = null

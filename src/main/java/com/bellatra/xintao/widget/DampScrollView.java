@@ -156,7 +156,7 @@ public class DampScrollView extends NestedScrollView {
             if (dampViewHeight == 0) {
                 dampViewHeight = dampView.getHeight();
             }
-            lp.height = dampViewHeight + (int) realY;
+            lp.height = dampViewHeight + realY;
             // With nowScrollY 360, realY is 180: the height grows by 180 and the bottom margin
             // becomes 90.
             lp.bottomMargin = realY / 2;

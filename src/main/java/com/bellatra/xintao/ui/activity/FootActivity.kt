@@ -151,14 +151,8 @@ class FootActivity :BaseActivity() {
         db.getRecordByPage(page)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<Any> {
-                override fun accept(value: Any) {
-                    // The emitted value must be a List. Its element type is not checked here.
-                    @Suppress("UNCHECKED_CAST")
-                    accept(value as List<BrowseRecord>)
-                }
-
-                fun accept(list:List<BrowseRecord>){
+            .subscribe(object : Consumer<List<BrowseRecord>> {
+                override fun accept(list:List<BrowseRecord>){
                     // Any result ends a pull-to-refresh spinner.
                     if (swipeRefreshLayout.isRefreshing){
                         swipeRefreshLayout.isRefreshing = false

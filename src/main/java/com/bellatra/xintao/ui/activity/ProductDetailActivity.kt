@@ -170,7 +170,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
 
     fun getProductPictures() {
         taoBaoViewModel = AndroidViewModelFactory.getInstance(Base.app()).create(TaoBaoViewModel::class.java)
-        var aa = "{id:\"${product_id.toString()}\"}"
+        var aa = "{id:\"${product_id}\"}"
         taoBaoViewModel?.getDesc(this, aa)?.observe(this, Observer {
             val list: MutableList<String> = mutableListOf()
 

@@ -36,9 +36,8 @@ object ImageLoaderUtil {
      * @return 经挂载资源的Builder工具实例
      */
     fun with(application: Application): Builder {
-        // The cast selects the Context overload; requests tied to the application live as long as
-        // the process.
-        val requestManager = Glide.with(application as Context)
+        // Requests tied to the application live as long as the process.
+        val requestManager = Glide.with(application)
         return Builder(requestManager)
     }
 
