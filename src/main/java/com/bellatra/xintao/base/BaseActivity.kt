@@ -129,7 +129,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = getWindow();
             // Undoes the KitKat translucent flag. DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for
             // statusBarColor to take effect.

@@ -103,7 +103,7 @@ public class HomeChannelPopupWin extends PopupWindow {
     public void showAsDropDown(View fromView){
         // From API 24 the height is set to the space between the anchor's bottom and the screen
         // bottom. A 1920px screen with the anchor bottom at 300 gives 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             fromView.getGlobalVisibleRect(rect);
             int h = fromView.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -45,14 +45,12 @@ public class RoundLayout extends FrameLayout {
         // corner is cut.
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
-            // These raw indices follow the attribute order in R.styleable.RoundLayout. Changing
-            // that declaration changes what each one reads. Each corner falls back to this shared
-            // radius.
-            float defaultRadius = array.getDimension(2, 0);
-            topLeftRadius = array.getDimension(3, defaultRadius);
-            topRightRadius = array.getDimension(4, defaultRadius);
-            bottomLeftRadius = array.getDimension(0, defaultRadius);
-            bottomRightRadius = array.getDimension(1, defaultRadius);
+            // Each corner falls back to this shared radius.
+            float defaultRadius = array.getDimension(R.styleable.RoundLayout_rl_radius, 0);
+            topLeftRadius = array.getDimension(R.styleable.RoundLayout_rl_top_left_radius, defaultRadius);
+            topRightRadius = array.getDimension(R.styleable.RoundLayout_rl_top_right_radius, defaultRadius);
+            bottomLeftRadius = array.getDimension(R.styleable.RoundLayout_rl_bottom_left_radius, defaultRadius);
+            bottomRightRadius = array.getDimension(R.styleable.RoundLayout_rl_bottom_right_radius, defaultRadius);
             array.recycle();
         }
 

@@ -35,12 +35,11 @@ public class TitleBar extends Toolbar {
 
     public TitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Indices follow R.styleable.TitleBar: 0 is the title, 1 the colour, 2 the size. The size
-        // defaults to 17dp in pixels.
+        // The size defaults to 17dp in pixels.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        mTitle = a.getString(0);
-        mTitleColor = a.getColor(1, ContextCompat.getColor(context, R.color.text_FFFFFF));
-        mTitleSize = a.getDimensionPixelSize(2, Base.INSTANCE.dp2px(17));
+        mTitle = a.getString(R.styleable.TitleBar_tb_title);
+        mTitleColor = a.getColor(R.styleable.TitleBar_tb_title_color, ContextCompat.getColor(context, R.color.text_FFFFFF));
+        mTitleSize = a.getDimensionPixelSize(R.styleable.TitleBar_tb_title_size, Base.INSTANCE.dp2px(17));
         a.recycle();
         initView(context);
     }
