@@ -46,7 +46,7 @@ object Base {
     }
 
     fun app(): Application {
-        return sApp ?: throw RuntimeException("Don't forget invoke Sdk.init(app).")
+        return sApp ?: throw RuntimeException("Don't forget invoke Base.init(app).")
     }
 
     private fun initUserName() {

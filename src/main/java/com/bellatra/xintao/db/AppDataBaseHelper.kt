@@ -30,10 +30,10 @@ class AppDataBaseHelper(context: Context) {
      */
     fun insertRecord(record: BrowseRecord) {
         // product_id must be set; a null throws here before anything is written.
-        val get = getRecordProduct(product_id = record.product_id!!)
+        val existing = getRecordProduct(product_id = record.product_id!!)
         // Null when no row has this product_id.
-        if (get != null) {
-            deleteRecord(get)
+        if (existing != null) {
+            deleteRecord(existing)
         }
         appDataBase.recordDao.insert(record)
     }
@@ -70,9 +70,9 @@ class AppDataBaseHelper(context: Context) {
     }
 
     fun insertCollection(collection: Collection) {
-        val get = getCollectionProduct(product_id = collection.product_id!!)
-        if (get != null) {
-            deleteCollection(get)
+        val existing = getCollectionProduct(product_id = collection.product_id!!)
+        if (existing != null) {
+            deleteCollection(existing)
         }
         appDataBase.collectionDao.insert(collection)
     }

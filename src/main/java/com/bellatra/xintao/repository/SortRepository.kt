@@ -32,11 +32,10 @@ class SortRepository : BaseRepository() {
                     super.onError(e)
                     // On failure, observers get the stored list rather than no value, unlike every
                     // other request in these repositories.
-                    val readSite = CacheSp.read<SortBean>(
+                    mutableLiveData.value = CacheSp.read<SortBean>(
                         SortBean::class.java,
                         ""
                     )
-                    mutableLiveData.value = readSite
                 }
             })
         return mutableLiveData

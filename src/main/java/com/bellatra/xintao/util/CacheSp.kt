@@ -136,7 +136,6 @@ object CacheSp {
         if (TextUtils.isEmpty(string)) {
             return null
         }
-        val fromJson = Gson().fromJson<T>(string, tClass)
-        return fromJson
+        return Gson().fromJson<T>(string, tClass)
     }
 }

@@ -86,12 +86,12 @@ class HomeHeaderLayout(context: Context?, attrs: AttributeSet? = null) : LinearL
     }
 
     fun setRecycleSrot(){
-        // Four-column grid over the fixed list from Constants.getHomeList().
-        val manager1 = GridLayoutManager(context, 4)
-        recycleSrot!!.layoutManager =manager1
+        // Four-column grid over the fixed list from Constants.homeList.
+        val manager = GridLayoutManager(context, 4)
+        recycleSrot!!.layoutManager =manager
         val homeList = Constants.homeList
-        val adapter1 = SortAdapter(context, homeList)
-        recycleSrot!!.adapter = adapter1
+        val adapter = SortAdapter(context, homeList)
+        recycleSrot!!.adapter = adapter
     }
 
     fun setBannerData(data: List<Subject.DataBean>) {
@@ -100,11 +100,9 @@ class HomeHeaderLayout(context: Context?, attrs: AttributeSet? = null) : LinearL
             this.data = data
             xbanner!!.setBannerData(R.layout.layout_banner, data)
             xbanner!!.loadImage { banner, model, view, position ->
-                val view1 = view as SimpleDraweeView
-
                 // Each page loads from the fixed host, using the model's cmsImage with "-600"
                 // appended.
-                view1.setImageURI(Uri.parse("http://img.haodanku.com/" + (model as Subject.DataBean).cmsImage + "-600"))
+                (view as SimpleDraweeView).setImageURI(Uri.parse("http://img.haodanku.com/" + (model as Subject.DataBean).cmsImage + "-600"))
             }
             //        设置xBanner滚动时间间隔
             xbanner!!.setAutoPalyTime(4000)

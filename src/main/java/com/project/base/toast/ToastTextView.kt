@@ -9,7 +9,7 @@ import com.bellatra.xintao.R
 
 class ToastTextView(context: Context, attribute: AttributeSet? = null) : TextView(context, attribute) {
     /**
-     * Property initializers run before init, so this width is ready when line 154 reads it.
+     * Property initializers run before init, so this width is ready when init reads it.
      */
     private val textMaxWidth = dp2px(250f)
     private val padLAndR = dp2px(26f)

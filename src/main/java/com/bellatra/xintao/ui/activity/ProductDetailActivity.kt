@@ -170,46 +170,46 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
 
     fun getProductPictures() {
         taoBaoViewModel = AndroidViewModelFactory.getInstance(Base.app()).create(TaoBaoViewModel::class.java)
-        var aa = "{id:\"${product_id}\"}"
-        taoBaoViewModel?.getDesc(this, aa)?.observe(this, Observer {
+        val query = "{id:\"${product_id}\"}"
+        taoBaoViewModel?.getDesc(this, query)?.observe(this, Observer {
             val list: MutableList<String> = mutableListOf()
 
-            var a = "${it!!.data!!.pcDescContent}"
+            var desc = "${it!!.data!!.pcDescContent}"
 
             // Collect the image URLs from the description; gif images are skipped
-            var d = 0
+            var end = 0
             // Each pass drops the text up to the end of the nearest image extension. A URL is kept
             // only when a .jpg or .png ends it, and a .gif that comes before every .jpg and .png left
             // is skipped without being added. A match at index 0, or no .jpg or .png left, ends the
             // loop.
-            while (a.indexOf("img.alicdn") > 0) {
-                var gif = a.indexOf(".gif")
-                var jpg = a.indexOf(".jpg")
-                var png = a.indexOf(".png")
+            while (desc.indexOf("img.alicdn") > 0) {
+                var gif = desc.indexOf(".gif")
+                var jpg = desc.indexOf(".jpg")
+                var png = desc.indexOf(".png")
                 if (jpg < 0 && png < 0) break
                 if (gif > 0 && (jpg < 0 || gif < jpg) && (png < 0 || gif < png)) {
-                    d = gif + 4
+                    end = gif + 4
                 } else {
                     if (jpg > 0 && png > 0) {
                         if (jpg > png) {
-                            d = png + 4 //加.png
+                            end = png + 4 //加.png
                         } else {
-                            d = jpg + 4 //加.jpg
+                            end = jpg + 4 //加.jpg
                         }
                     } else {
                         if (jpg < 0) {
-                            d = png + 4
+                            end = png + 4
                         } else if (png < 0) {
-                            d = jpg + 4
+                            end = jpg + 4
                         }
                     }
-                    if (a.indexOf("img.alicdn") < d) {
-                        list.add(a.substring(a.indexOf("img.alicdn"), d))
+                    if (desc.indexOf("img.alicdn") < end) {
+                        list.add(desc.substring(desc.indexOf("img.alicdn"), end))
                     }
                 }
-                // d always points past the extension just handled, so the next pass searches only
+                // end always points past the extension just handled, so the next pass searches only
                 // the text after it.
-                a = a.substring(d)
+                desc = desc.substring(end)
             }
             val layout = PDHeaderLayout(this@ProductDetailActivity)
             layout.setRvData(list, bean!!)
@@ -230,10 +230,10 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
 
 
     // Every click is ignored until the high data has arrived.
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         if (highBean == null)
             return
-        when (p0) {
+        when (v) {
             coupon -> if (!TextUtils.isEmpty(highBean!!.coupon_click_url))
                 Base.goTaobo(highBean!!.coupon_click_url!!)
             detail -> if (!TextUtils.isEmpty(highBean!!.item_url))

@@ -97,8 +97,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 // first path is used.
                 val selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS") ?: return
                 if (selectedPhotos != null && selectedPhotos.size > 0) {
-                    val o = selectedPhotos[0]
-                    compressImage(o)
+                    compressImage(selectedPhotos[0])
                 }
             }
         }
