@@ -60,9 +60,6 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener {
         mid_id = (Math.random() * (100 - 30) + 30).toInt()
         product_id = intent.getStringExtra("product_id") ?: ""
         isCollection = intent.getBooleanExtra("isCollection", false)
-        if (product_id == null) {
-            product_id = ""
-        }
         // When the activity is opened from the collection, the save button is hidden.
         if (isCollection) {
             collection.visibility = View.GONE

@@ -96,7 +96,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 // A missing extra ends handling here. An empty list is skipped below, and only the
                 // first path is used.
                 val selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS") ?: return
-                if (selectedPhotos != null && selectedPhotos.size > 0) {
+                if (selectedPhotos.size > 0) {
                     compressImage(selectedPhotos[0])
                 }
             }
